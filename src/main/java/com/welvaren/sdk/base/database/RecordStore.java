@@ -1,0 +1,211 @@
+package com.welvaren.sdk.base.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.util.Log;
+
+import com.welvaren.sdk.AppMetaData;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Static access to the local account table dn. Its database file sits under welvaren/bin, and the
+ * file name is derived from the device key.
+ */
+public class RecordStore
+{
+    private static DatabaseOpenHelper dbHelper = null;
+    private static String deviceKey = null;
+
+    /**
+     * Returns null until init has been called.
+     */
+    public static SQLiteDatabase getDatabase()
+    {
+        if (dbHelper == null)
+        {
+            Log.i("sdk", "#ERROR 25842: not call init for db!");
+            return null;
+        }
+
+        return dbHelper.openDatabase();
+    }
+
+    /**
+     * Reads the row at the cursor's current position. Returns null for a null or empty cursor, and
+     * also when reading any column throws.
+     */
+    public static AccountInfo readRecord(Cursor paramCursor)
+    {
+        AccountInfo localAccountInfo = null;
+        if ((paramCursor == null) || (paramCursor.getCount() == 0))
+        {
+            return null;
+
+        }
+        else
+        {
+            try
+            {
+                AccountInfo localAccountInfo2 = new AccountInfo();
+                localAccountInfo2.tt = paramCursor.getString(paramCursor.getColumnIndex("tt"));
+                localAccountInfo2.td = paramCursor.getString(paramCursor.getColumnIndex("td"));
+                localAccountInfo2.te = paramCursor.getString(paramCursor.getColumnIndex("te"));
+                localAccountInfo2.tg = paramCursor.getString(paramCursor.getColumnIndex("tg"));
+                localAccountInfo2.tm = paramCursor.getString(paramCursor.getColumnIndex("tm"));
+                localAccountInfo2.ta = paramCursor.getString(paramCursor.getColumnIndex("ta"));
+                localAccountInfo2.tp = paramCursor.getString(paramCursor.getColumnIndex("tp"));
+                localAccountInfo2.tu = paramCursor.getString(paramCursor.getColumnIndex("tu"));
+                localAccountInfo = localAccountInfo2;
+            }
+            catch (Exception localException)
+            {
+                localException.printStackTrace();
+            }
+        }
+        return localAccountInfo;
+    }
+
+    static void createTable(SQLiteDatabase paramSQLiteDatabase)
+    {
+        String str = "CREATE TABLE IF NOT EXISTS dn(tt text,td text,te text,tg text,tm text,ta text,tp text,tu text)";
+        paramSQLiteDatabase.execSQL(str);
+    }
+
+    static void dropTable(SQLiteDatabase paramSQLiteDatabase)
+    {
+        String str = "DROP TABLE IF EXISTS dn";
+        paramSQLiteDatabase.execSQL(str);
+    }
+
+    /**
+     * paramString is the SQLite rowid as text. A null database is ignored.
+     */
+    public static void deleteRecord(SQLiteDatabase paramSQLiteDatabase, String paramString)
+    {
+        if (paramSQLiteDatabase == null)
+        {
+            return;
+        }
+        String str = "rowid=?";
+        String[] arrayOfString = new String[1];
+        arrayOfString[0] = paramString;
+        paramSQLiteDatabase.delete("dn", str, arrayOfString);
+    }
+
+    public static ArrayList loadAllRecords(SQLiteDatabase paramSQLiteDatabase)
+    {
+        ArrayList localArrayList = new ArrayList();
+        if (paramSQLiteDatabase != null)
+        {
+            // rowid is selected, but readRecord does not copy it into AccountInfo.
+            Cursor localCursor = paramSQLiteDatabase.rawQuery("select rowid, * from dn", null);
+            if (localCursor != null)
+            {
+                while (localCursor.moveToNext())
+                {
+                    // A row that cannot be read is skipped and the rest still load.
+                    AccountInfo localAccountInfo = readRecord(localCursor);
+                    if (localAccountInfo != null)
+                        localArrayList.add(localAccountInfo);
+                }
+                localCursor.close();
+            }
+        }
+        return localArrayList;
+    }
+
+    /**
+     * Uses external storage when it is mounted; for API 23+ targets it also needs write
+     * permission. Otherwise it uses the app's own directory. The returned path always ends in
+     * /welvaren/bin/, and the directory is created if it is absent.
+     */
+    static String getStorageDir(Context paramContext)
+    {
+        String str2;
+        // runtime storage permission applies from Android 6.0 with target SDK 23
+        if (Build.VERSION.SDK_INT >= 23 && AppMetaData.getTargetSdkVersion(paramContext) >= 23) {
+            if (ActivityCompat.checkSelfPermission(paramContext, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (Environment.getExternalStorageState().equals("mounted")) {
+                    str2 = Environment.getExternalStorageDirectory().getAbsolutePath();
+                } else {
+                    str2 = "/data/data/" + paramContext.getPackageName() + "/";
+                }
+            } else {
+                str2 = paramContext.getFilesDir().getAbsolutePath();
+            }
+        } else {
+            if (Environment.getExternalStorageState().equals("mounted")) {
+                str2 = Environment.getExternalStorageDirectory().getAbsolutePath();
+            } else {
+                // This base path ends in a slash, so the result contains //welvaren/bin/, for
+                // example /data/data/com.example.game//welvaren/bin/.
+                str2 = "/data/data/" + paramContext.getPackageName() + "/";
+            }
+        }
+        String str = str2 + "/welvaren/bin/";
+        File localFile = new File(str);
+        if (!localFile.exists())
+        {
+            localFile.mkdirs();
+        }
+        return str;
+    }
+
+    /**
+     * The name is the last 25 characters of the digest of the device key plus "8c", followed by
+     * ".0". For example, a 32-character digest drops its first 7 characters.
+     */
+    static String buildDbName(Context paramContext)
+    {
+        String str1 = getDeviceKey(paramContext);
+        String str2 = "" + AppMetaData.digest(str1 + "8c");
+        if (str2.length() > 25)
+            str2 = str2.substring(str2.length() - 25);
+        String str3 = str2 + ".0";
+        return str3;
+    }
+
+    /**
+     * Computed once per process and then cached. The screen part puts the larger side first, so
+     * 1080x1920 and 1920x1080 both give "1920*1080" and the key does not depend on orientation.
+     */
+    public static String getDeviceKey(Context paramContext)
+    {
+        if (deviceKey == null)
+        {
+            DeviceInfo localDeviceInfo = DeviceInfo.getInstance(paramContext);
+            int i = localDeviceInfo.screenWidth;
+            int j = localDeviceInfo.screenHeight;
+            String str3;
+            if (i > j)
+                str3 = localDeviceInfo.screenWidth + "*" + j;
+            else
+                str3 = j + "*" + i;
+            String str1 = localDeviceInfo.deviceId + str3;
+            String str2 = str1 + Build.MODEL;
+            deviceKey = "" + AppMetaData.digest(str2);
+            // Makes sure the key has at least three characters.
+            if (deviceKey.length() < 3)
+                deviceKey = "   ";
+        }
+        return deviceKey;
+    }
+
+    /**
+     * Only the first call creates the helper. Contexts passed in later calls are ignored.
+     */
+    public static void init(Context paramContext)
+    {
+        if (dbHelper == null)
+            dbHelper = new DatabaseOpenHelper(paramContext);
+    }
+
+
+
+}
