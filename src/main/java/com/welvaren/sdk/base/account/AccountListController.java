@@ -25,6 +25,23 @@ public class AccountListController implements View.OnClickListener {
 	Context context;
 	int position;
 
+	public AccountListController(Context context, List items, AccountManager accountManager) {
+		this.context = context;
+		this.items = items;
+		this.accountManager = accountManager;
+		listView = new ListViewCompat(context);
+		adapter = new AccountListAdapter(this);
+		listView.setAdapter(adapter);
+	}
+
+	/**
+	 * Shows the saved accounts in a dialog.
+	 */
+	public void show() {
+		dialog = new AlertDialog.Builder(context).setView(listView).create();
+		dialog.show();
+	}
+
 	/**
 	 * Turns a creation time in epoch milliseconds into a relative label. Null, empty or "null"
 	 * give the fallback label; a non-numeric value throws NumberFormatException. The comparisons

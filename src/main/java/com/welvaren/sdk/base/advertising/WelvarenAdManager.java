@@ -9,12 +9,12 @@ import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.sdk.AppMetaData;
 import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.WelvarenSDK;
-import com.welvaren.xutils.b_2;
-import com.welvaren.xutils.c.b;
-import com.welvaren.xutils.d.a.d;
-import com.welvaren.xutils.d.b.c_2;
-import com.welvaren.xutils.d.f;
-import com.welvaren.xutils.d.h;
+import com.welvaren.xutils.HttpUtils;
+import com.welvaren.xutils.exception.HttpException;
+import com.welvaren.xutils.http.RequestParams;
+import com.welvaren.xutils.http.ResponseInfo;
+import com.welvaren.xutils.http.callback.RequestCallBack;
+import com.welvaren.xutils.http.client.HttpMethod;
 
 import org.json.JSONObject;
 
@@ -69,19 +69,19 @@ public class WelvarenAdManager {
 		MobileAds.initialize(context, appId);
 		
 		// 获取广告配置 setting/game/in_game_ads_conf
-		final String url = SdkConfig.BASE_URL + "setting/game/in_game_ads_conf";
-		f params = new f();
-		params.b("client_id", WelvarenSDK.mClientId);
-		b_2 xUtils = new b_2();
-		xUtils.a(c_2.GET, url, params, new d() {
+		final String url = SdkConfig.apiBaseUrl + "setting/game/in_game_ads_conf";
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("client_id", WelvarenSDK.mClientId);
+		HttpUtils xUtils = new HttpUtils();
+		xUtils.send(HttpMethod.GET, url, params, new RequestCallBack() {
 				@Override
-				public void onFailure(b error, String arg0) {
+				public void onFailure(HttpException error, String arg0) {
 					Log.i("", "");
 				}
 
 				@Override
-				public void onSuccess(h arg0) {
-					String result = (String) arg0.a;
+				public void onSuccess(ResponseInfo arg0) {
+					String result = (String) arg0.result;
 					try {
 						JSONObject jo = new JSONObject(result);
 						String code = jo.getString("code");

@@ -10,11 +10,11 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.welvaren.datalog.WelvarenDataLog;
-import com.welvaren.net.Welvaren;
 import com.welvaren.net.WelvarenParameters;
 import com.welvaren.sdk.AppMetaData;
 import com.welvaren.sdk.WelvarenSDK;
 import com.welvaren.sdk.base.util.NetworkUtil;
+import com.welvaren.xutils.http.RequestParams;
 
 /**
  * Process-wide holder of device, package and channel values that are added to request parameters.
@@ -145,103 +145,103 @@ public class DeviceInfo
         paramWelvarenParameters.add("newInterface", "yes");
         paramWelvarenParameters.add("new_install", newInstall);
         // Union parameters from the data log are appended last.
-        WelvarenDataLog.getInstance(context, Welvaren.clientId).addUnionParameters(paramWelvarenParameters);
+        WelvarenDataLog.getInstance(context, WelvarenSDK.mClientId).addUnionParameters(paramWelvarenParameters);
     }
 
     /**
      * Sends the same fields as addToParameters, followed by selected union log values.
      */
-    public void addToRequest(com.welvaren.xutils.d.f paramF)
+    public void addToRequest(RequestParams paramF)
     {
-        paramF.b("did", deviceId);
-        paramF.b("appVersion", appVersion);
-        paramF.b("sdkVersion", WelvarenSDK.SDK_VERSION);
-        paramF.b("device", deviceModel);
-        paramF.b("device_id", imei);
-        paramF.b("channel_id", channelId);
-        paramF.b("channelId", channelId);
-        paramF.b("osVersion", osVersion);
-        paramF.b("nm", networkType);
-        paramF.b("mno", mobileNetworkOperator);
-        paramF.b("server_id", serverId);
-        paramF.b("areaId", areaId);
-        paramF.b("screen", screenSize);
-        paramF.b("os", osName);
-        paramF.b("deviceType", deviceType);
-        paramF.b("comeFrom", comeFrom);
-        paramF.b("display", displayType);
-        paramF.b("packageType", packageType);
-        paramF.b("client_id", gameId);
-        paramF.b("game_id", gameId);
-        paramF.b("gameId", gameId);
-        paramF.b("android_id", androidId);
-        paramF.b("advertising_id", advertisingId);
-        paramF.b("response_type", responseType);
-        paramF.b("mediaId", mediaId);
-        paramF.b("game_user", "0");
-        paramF.b("need_bind", "0");
-        paramF.b("newInterface", "yes");
-        paramF.b("new_install", newInstall);
+        paramF.addQueryStringParameter("did", deviceId);
+        paramF.addQueryStringParameter("appVersion", appVersion);
+        paramF.addQueryStringParameter("sdkVersion", WelvarenSDK.SDK_VERSION);
+        paramF.addQueryStringParameter("device", deviceModel);
+        paramF.addQueryStringParameter("device_id", imei);
+        paramF.addQueryStringParameter("channel_id", channelId);
+        paramF.addQueryStringParameter("channelId", channelId);
+        paramF.addQueryStringParameter("osVersion", osVersion);
+        paramF.addQueryStringParameter("nm", networkType);
+        paramF.addQueryStringParameter("mno", mobileNetworkOperator);
+        paramF.addQueryStringParameter("server_id", serverId);
+        paramF.addQueryStringParameter("areaId", areaId);
+        paramF.addQueryStringParameter("screen", screenSize);
+        paramF.addQueryStringParameter("os", osName);
+        paramF.addQueryStringParameter("deviceType", deviceType);
+        paramF.addQueryStringParameter("comeFrom", comeFrom);
+        paramF.addQueryStringParameter("display", displayType);
+        paramF.addQueryStringParameter("packageType", packageType);
+        paramF.addQueryStringParameter("client_id", gameId);
+        paramF.addQueryStringParameter("game_id", gameId);
+        paramF.addQueryStringParameter("gameId", gameId);
+        paramF.addQueryStringParameter("android_id", androidId);
+        paramF.addQueryStringParameter("advertising_id", advertisingId);
+        paramF.addQueryStringParameter("response_type", responseType);
+        paramF.addQueryStringParameter("mediaId", mediaId);
+        paramF.addQueryStringParameter("game_user", "0");
+        paramF.addQueryStringParameter("need_bind", "0");
+        paramF.addQueryStringParameter("newInterface", "yes");
+        paramF.addQueryStringParameter("new_install", newInstall);
 
         // Union values are gathered into a temporary parameter set, and only aid, oid, the utm
         // fields and channel_id are copied across.
         final WelvarenParameters logParameters = new WelvarenParameters();
-        WelvarenDataLog.getInstance(context, Welvaren.clientId).addUnionParameters(logParameters);
+        WelvarenDataLog.getInstance(context, WelvarenSDK.mClientId).addUnionParameters(logParameters);
 
-        paramF.b("aid", logParameters.getValue("aid"));
-        paramF.b("oid", logParameters.getValue("oid"));
-        paramF.b("utm_term", logParameters.getValue("utm_term"));
-        paramF.b("utm_medium", logParameters.getValue("utm_medium"));
-        paramF.b("utm_content", logParameters.getValue("utm_content"));
-        paramF.b("utm_campaign", logParameters.getValue("utm_campaign"));
+        paramF.addQueryStringParameter("aid", logParameters.getValue("aid"));
+        paramF.addQueryStringParameter("oid", logParameters.getValue("oid"));
+        paramF.addQueryStringParameter("utm_term", logParameters.getValue("utm_term"));
+        paramF.addQueryStringParameter("utm_medium", logParameters.getValue("utm_medium"));
+        paramF.addQueryStringParameter("utm_content", logParameters.getValue("utm_content"));
+        paramF.addQueryStringParameter("utm_campaign", logParameters.getValue("utm_campaign"));
         // channel_id is passed a second time here, now with the union log value, after the
         // metadata value passed above.
-        paramF.b("channel_id", logParameters.getValue("channel_id"));
+        paramF.addQueryStringParameter("channel_id", logParameters.getValue("channel_id"));
     }
 
     /**
      * Same as addToRequest, but without did and device_id.
      */
-    public void addToRequestLite(com.welvaren.xutils.d.f paramF)
+    public void addToRequestLite(RequestParams paramF)
     {
-        paramF.b("appVersion", appVersion);
-        paramF.b("sdkVersion", WelvarenSDK.SDK_VERSION);
-        paramF.b("device", deviceModel);
-        paramF.b("channel_id", channelId);
-        paramF.b("channelId", channelId);
-        paramF.b("osVersion", osVersion);
-        paramF.b("nm", networkType);
-        paramF.b("mno", mobileNetworkOperator);
-        paramF.b("server_id", serverId);
-        paramF.b("areaId", areaId);
-        paramF.b("screen", screenSize);
-        paramF.b("os", osName);
-        paramF.b("deviceType", deviceType);
-        paramF.b("comeFrom", comeFrom);
-        paramF.b("display", displayType);
-        paramF.b("packageType", packageType);
-        paramF.b("client_id", gameId);
-        paramF.b("game_id", gameId);
-        paramF.b("gameId", gameId);
-        paramF.b("android_id", androidId);
-        paramF.b("advertising_id", advertisingId);
-        paramF.b("response_type", responseType);
-        paramF.b("mediaId", mediaId);
-        paramF.b("game_user", "0");
-        paramF.b("need_bind", "0");
-        paramF.b("newInterface", "yes");
-        paramF.b("new_install", newInstall);
+        paramF.addQueryStringParameter("appVersion", appVersion);
+        paramF.addQueryStringParameter("sdkVersion", WelvarenSDK.SDK_VERSION);
+        paramF.addQueryStringParameter("device", deviceModel);
+        paramF.addQueryStringParameter("channel_id", channelId);
+        paramF.addQueryStringParameter("channelId", channelId);
+        paramF.addQueryStringParameter("osVersion", osVersion);
+        paramF.addQueryStringParameter("nm", networkType);
+        paramF.addQueryStringParameter("mno", mobileNetworkOperator);
+        paramF.addQueryStringParameter("server_id", serverId);
+        paramF.addQueryStringParameter("areaId", areaId);
+        paramF.addQueryStringParameter("screen", screenSize);
+        paramF.addQueryStringParameter("os", osName);
+        paramF.addQueryStringParameter("deviceType", deviceType);
+        paramF.addQueryStringParameter("comeFrom", comeFrom);
+        paramF.addQueryStringParameter("display", displayType);
+        paramF.addQueryStringParameter("packageType", packageType);
+        paramF.addQueryStringParameter("client_id", gameId);
+        paramF.addQueryStringParameter("game_id", gameId);
+        paramF.addQueryStringParameter("gameId", gameId);
+        paramF.addQueryStringParameter("android_id", androidId);
+        paramF.addQueryStringParameter("advertising_id", advertisingId);
+        paramF.addQueryStringParameter("response_type", responseType);
+        paramF.addQueryStringParameter("mediaId", mediaId);
+        paramF.addQueryStringParameter("game_user", "0");
+        paramF.addQueryStringParameter("need_bind", "0");
+        paramF.addQueryStringParameter("newInterface", "yes");
+        paramF.addQueryStringParameter("new_install", newInstall);
 
         final WelvarenParameters logParameters = new WelvarenParameters();
-        WelvarenDataLog.getInstance(context, Welvaren.clientId).addUnionParameters(logParameters);
+        WelvarenDataLog.getInstance(context, WelvarenSDK.mClientId).addUnionParameters(logParameters);
 
-        paramF.b("aid", logParameters.getValue("aid"));
-        paramF.b("oid", logParameters.getValue("oid"));
-        paramF.b("utm_term", logParameters.getValue("utm_term"));
-        paramF.b("utm_medium", logParameters.getValue("utm_medium"));
-        paramF.b("utm_content", logParameters.getValue("utm_content"));
-        paramF.b("utm_campaign", logParameters.getValue("utm_campaign"));
-        paramF.b("channel_id", logParameters.getValue("channel_id"));
+        paramF.addQueryStringParameter("aid", logParameters.getValue("aid"));
+        paramF.addQueryStringParameter("oid", logParameters.getValue("oid"));
+        paramF.addQueryStringParameter("utm_term", logParameters.getValue("utm_term"));
+        paramF.addQueryStringParameter("utm_medium", logParameters.getValue("utm_medium"));
+        paramF.addQueryStringParameter("utm_content", logParameters.getValue("utm_content"));
+        paramF.addQueryStringParameter("utm_campaign", logParameters.getValue("utm_campaign"));
+        paramF.addQueryStringParameter("channel_id", logParameters.getValue("channel_id"));
     }
 
     /**

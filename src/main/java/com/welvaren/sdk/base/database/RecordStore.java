@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 import com.welvaren.sdk.AppMetaData;
+import com.welvaren.sdk.HashUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class RecordStore
     static String buildDbName(Context paramContext)
     {
         String str1 = getDeviceKey(paramContext);
-        String str2 = "" + AppMetaData.digest(str1 + "8c");
+        String str2 = "" + HashUtil.digest(str1 + "8c");
         if (str2.length() > 25)
             str2 = str2.substring(str2.length() - 25);
         String str3 = str2 + ".0";
@@ -189,7 +190,7 @@ public class RecordStore
                 str3 = j + "*" + i;
             String str1 = localDeviceInfo.deviceId + str3;
             String str2 = str1 + Build.MODEL;
-            deviceKey = "" + AppMetaData.digest(str2);
+            deviceKey = "" + HashUtil.digest(str2);
             // Makes sure the key has at least three characters.
             if (deviceKey.length() < 3)
                 deviceKey = "   ";

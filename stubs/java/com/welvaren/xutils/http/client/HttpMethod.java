@@ -1,0 +1,6 @@
+// Stand-in for the xUtils HTTP client (outside code): the request methods the SDK uses.
+package com.welvaren.xutils.http.client;
+
+public enum HttpMethod {
+	GET, POST
+}
