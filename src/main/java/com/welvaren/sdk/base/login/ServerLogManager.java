@@ -120,8 +120,9 @@ public final class ServerLogManager {
 				try {
 					resultObjece = new JSONObject(raw);
 				} catch (Exception e) {
-					// Cached text that is not valid JSON is wiped from storage.
+					// Cached text that is not valid JSON is wiped from storage, and the batch starts anew.
 					clearCache(context);
+					resultObjece = new JSONObject();
 					e.printStackTrace();
 				}
 			}
