@@ -53,7 +53,7 @@ public abstract class SdkTestCase {
 		backend.stop();
 	}
 
-	private static void clearStatics(String className, String... names) throws Exception {
+	protected static void clearStatics(String className, String... names) throws Exception {
 		for (String name : names) {
 			Field field = Class.forName(className).getDeclaredField(name);
 			field.setAccessible(true);
