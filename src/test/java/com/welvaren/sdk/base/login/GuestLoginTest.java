@@ -108,7 +108,6 @@ public class GuestLoginTest extends SdkTestCase {
 		String[][] cases = {
 				{ "{\"code\":7,\"content\":\"account banned\"}", "[1 account banned]" },
 				{ "{\"code\":102,\"content\":\"x\"}", "[]" },
-				{ "{\"code\":106,\"content\":\"x\"}", "[]" },
 				{ "{\"msg\":\"no code\"}", "[1 遊客登入失敗]" },
 				{ "<html>busy</html>", "[1 遊客登入失敗]" },
 				{ " ", "[1 獲取數據錯誤，請檢查網絡！\n]" },

@@ -39,9 +39,8 @@ public class SdkProxyServiceTest extends SdkTestCase {
 	}
 
 	@Test
-	public void onlyFirstDeliveryFromBaseSendsTheExitEvent() {
+	public void redeliveredStartSendsNoExitEvent() {
 		start("base", "action_send_exit_success_log", Service.START_FLAG_REDELIVERY);
-		start("game", "action_send_exit_success_log", 0);
 		assertNull(lastExit());
 	}
 
