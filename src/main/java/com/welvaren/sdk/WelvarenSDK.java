@@ -11,6 +11,9 @@ import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.sdk.base.database.DeviceInfo;
 import com.welvaren.sdk.base.database.RecordStore;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The library's start: a game calls init once with its client id before any other call.
  */
@@ -20,7 +23,7 @@ public class WelvarenSDK {
 
 	private static final int REQUEST_READ_PHONE_STATE = 0x5d1;
 	private static WelvarenSDK instance;
-	private SsjjHaiWaiListener imeiListener;
+	private final List<SsjjHaiWaiListener> imeiListeners = new ArrayList<SsjjHaiWaiListener>();
 
 	public static synchronized WelvarenSDK getInstance() {
 		if (instance == null) {
@@ -56,26 +59,31 @@ public class WelvarenSDK {
 
 	/**
 	 * Answers 0 when READ_PHONE_STATE is granted and 1 when it is not. An Activity is asked for it
-	 * first, and the answer comes when the game forwards onRequestPermissionsResult.
+	 * first, and the answer comes when the game forwards onRequestPermissionsResult; calls made while
+	 * that request is pending wait for the same answer.
 	 */
 	public void requestIMEI(Context context, SsjjHaiWaiListener listener) {
 		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			listener.onCallback(0, "", new SsjjHaiWaiParams());
 		} else if (context instanceof Activity) {
-			imeiListener = listener;
-			ActivityCompat.requestPermissions((Activity) context, new String[] { Manifest.permission.READ_PHONE_STATE }, REQUEST_READ_PHONE_STATE);
+			imeiListeners.add(listener);
+			if (imeiListeners.size() == 1) {
+				ActivityCompat.requestPermissions((Activity) context, new String[] { Manifest.permission.READ_PHONE_STATE }, REQUEST_READ_PHONE_STATE);
+			}
 		} else {
 			listener.onCallback(1, "", new SsjjHaiWaiParams());
 		}
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode != REQUEST_READ_PHONE_STATE || imeiListener == null) {
+		if (requestCode != REQUEST_READ_PHONE_STATE) {
 			return;
 		}
-		SsjjHaiWaiListener listener = imeiListener;
-		imeiListener = null;
+		List<SsjjHaiWaiListener> listeners = new ArrayList<SsjjHaiWaiListener>(imeiListeners);
+		imeiListeners.clear();
 		boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-		listener.onCallback(granted ? 0 : 1, "", new SsjjHaiWaiParams());
+		for (SsjjHaiWaiListener listener : listeners) {
+			listener.onCallback(granted ? 0 : 1, "", new SsjjHaiWaiParams());
+		}
 	}
 }

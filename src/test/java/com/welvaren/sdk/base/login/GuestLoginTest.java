@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,5 +165,19 @@ public class GuestLoginTest extends SdkTestCase {
 		LoginManager.getInstance().guestLogin(next, listener);
 		assertNull(shadowOf(next).getLastRequestedPermission());
 		waitFor(() -> answers.size() == 2);
+	}
+
+	@Test
+	public void oneAnswerReachesAReportAndALoginWaitingOnIt() throws Exception {
+		putMetaData("com.welvaren.openIMEI", 1);
+		ServerLogManager.reportEvent(activity, ServerLogManager.openGame, 0L);
+		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		LoginManager.getInstance().guestLogin(activity, listener);
+		assertSame(request, shadowOf(activity).getLastRequestedPermission());
+
+		WelvarenSDK.getInstance().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_DENIED });
+		waitFor(() -> answers.size() == 1 && backend.logs.size() == 1);
+		assertTrue(batch(0).has(ServerLogManager.openGame));
 	}
 }
