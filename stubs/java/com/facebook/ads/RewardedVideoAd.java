@@ -37,4 +37,8 @@ public class RewardedVideoAd implements Ad {
 		}
 		return true;
 	}
+
+	public void destroy() {
+		loaded = false;
+	}
 }

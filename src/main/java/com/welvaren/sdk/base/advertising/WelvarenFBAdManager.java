@@ -85,6 +85,10 @@ public class WelvarenFBAdManager
         {
             mInterstitialAd.destroy();
         }
+        if (mRewardedVideoAd != null)
+        {
+            mRewardedVideoAd.destroy();
+        }
     }
 
     /**
@@ -131,7 +135,14 @@ public class WelvarenFBAdManager
             }
 
             @Override
-            public void onError(Ad ad, AdError adError){}
+            public void onError(Ad ad, AdError adError)
+            {
+                // An SDK error after show answers code 1, so the caller is not left waiting.
+                if (listener != null)
+                {
+                    listener.onCallback(1, "ad error", new SsjjHaiWaiParams());
+                }
+            }
 
             @Override
             public void onAdClicked(Ad ad){}
@@ -186,7 +197,13 @@ public class WelvarenFBAdManager
             }
 
             @Override
-            public void onError(Ad ad, AdError adError){}
+            public void onError(Ad ad, AdError adError)
+            {
+                if (listener != null)
+                {
+                    listener.onCallback(1, "ad error", new SsjjHaiWaiParams());
+                }
+            }
 
             @Override
             public void onAdClicked(Ad ad){}

@@ -364,7 +364,7 @@ public final class ServerLogManager {
 		return sp.getString(logDataKey, "");
 	}
 
-	public static void resolveHostAndSend(final Context context, final String eventName, final long useTime) {
+	public static synchronized void resolveHostAndSend(final Context context, final String eventName, final long useTime) {
 		serverUrl = SdkConfig.logUrl;
 		//新服务器地址兼容处理：判断主备地址是否有效
 		String host = null;
@@ -382,8 +382,8 @@ public final class ServerLogManager {
 					postLog(context, serverUrl, eventName, useTime);
 				} else {
 					isMaster = "0";
-					// Shared static. Each call to resolveHostAndSend starts again from
-					// SdkConfig.logUrl.
+					// Shared static, so calls are synchronized. Each call to resolveHostAndSend
+					// starts again from SdkConfig.logUrl.
 					serverUrl = SdkConfig.logBackupUrl;
 					postLog(context, serverUrl, eventName, useTime);
 				}

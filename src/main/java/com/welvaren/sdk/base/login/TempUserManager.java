@@ -140,10 +140,13 @@ final class TempUserManager {
                             }
                         }
                     } catch (JSONException e) {
-                    	// A reply that fails to parse calls no listener.
+                    	// A reply that fails to parse counts as a failure with the generic message.
                     	e.printStackTrace();
-                        if (StringUtils.isNullOrBlank(result)) {
+                        if (!StringUtils.isNullOrBlank(result)) {
                             Log.w("", "" + result);
+                        }
+                        if (null != listener) {
+                            listener.onLoginFail(defaultMsg, -1);
                         }
                     }
                 } else {

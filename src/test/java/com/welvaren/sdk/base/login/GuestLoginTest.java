@@ -112,7 +112,7 @@ public class GuestLoginTest extends SdkTestCase {
 				{ "{\"msg\":\"no code\"}", "[1 遊客登入失敗]" },
 				{ "<html>busy</html>", "[1 遊客登入失敗]" },
 				{ " ", "[1 獲取數據錯誤，請檢查網絡！\n]" },
-				{ "{\"code\":", "[]" } };
+				{ "{\"code\":", "[1 遊客登入失敗]" } };
 		for (String[] answer : cases) {
 			answers.clear();
 			requests.set(0);
