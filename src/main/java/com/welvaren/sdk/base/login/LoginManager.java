@@ -40,7 +40,7 @@ public class LoginManager {
 	 */
 	public void guestLogin(Activity activity, final SsjjHaiWaiListener listener) {
 		this.activity = activity;
-		tempUserManager = new TempUserManager(activity, new TempUserManager$OnTempUserLoginListener() {
+		tempUserManager = new TempUserManager(activity, new TempUserManager.OnTempUserLoginListener() {
 			@Override
 			public void onLoginSuccess(JSONObject content) {
 				UserSession user = new UserSession();

@@ -188,7 +188,7 @@ public final class ServerLogManager {
 	/*
 	 * 获取google advertising_id
 	 */
-	public static void fetchAdvertisingId(Context context, ServerLogManager$WelvarenGetGAIDListener listener) {
+	public static void fetchAdvertisingId(Context context, WelvarenGetGAIDListener listener) {
 		try {
 			// This is a blocking Play services call that throws on the main thread, which is why
 			// callers reach it through sendInBackground.
@@ -398,7 +398,7 @@ public final class ServerLogManager {
 		new Thread(new Runnable() {
 			@Override
 			public synchronized void run() {
-				fetchAdvertisingId(context, new ServerLogManager$WelvarenGetGAIDListener() {
+				fetchAdvertisingId(context, new WelvarenGetGAIDListener() {
 					@Override
 					public void onfinish() {
 						resolveHostAndSend(context, eventName, time);
@@ -406,5 +406,12 @@ public final class ServerLogManager {
 				});
 			}
 		}).start();
+	}
+
+	/**
+	 * Called once the advertising id has been fetched, or has failed to be.
+	 */
+	interface WelvarenGetGAIDListener {
+		void onfinish();
 	}
 }

@@ -31,13 +31,13 @@ final class TempUserManager {
      * the previous value.
      */
     static String defaultDeviceId = "0000000000000";
-    TempUserManager$OnTempUserLoginListener listener = null;
-    private TempUserManager$OnTempUserLoginListener initialListener = null;
+    OnTempUserLoginListener listener = null;
+    private OnTempUserLoginListener initialListener = null;
     final Context context;
     private DeviceInfo deviceInfo;
     private final LoginHelper loginHelper;
 
-    TempUserManager(Context context, TempUserManager$OnTempUserLoginListener listener) {
+    TempUserManager(Context context, OnTempUserLoginListener listener) {
         this.context = context;
         initialListener = listener;
         deviceInfo = DeviceInfo.getInstance(context);
@@ -193,5 +193,14 @@ final class TempUserManager {
 
     protected void cancel() {
         loginHelper.cancel();
+    }
+
+    /**
+     * Guest login's answer: the server's content on success, or its message and code.
+     */
+    interface OnTempUserLoginListener {
+        void onLoginSuccess(JSONObject content);
+
+        void onLoginFail(String msg, int code);
     }
 }
