@@ -75,13 +75,13 @@ public class WelvarenAdManager {
 		HttpUtils xUtils = new HttpUtils();
 		xUtils.send(HttpMethod.GET, url, params, new RequestCallBack() {
 				@Override
-				public void onFailure(HttpException error, String arg0) {
+				public void onFailure(HttpException error, String msg) {
 					Log.i("", "");
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo arg0) {
-					String result = (String) arg0.result;
+				public void onSuccess(ResponseInfo responseInfo) {
+					String result = (String) responseInfo.result;
 					try {
 						JSONObject jo = new JSONObject(result);
 						String code = jo.getString("code");
@@ -92,9 +92,9 @@ public class WelvarenAdManager {
 							JSONObject content = new JSONObject(jo.getString("content"));
 							if (content.has(ADS_TYPE_INTERSTITIAL)) {
 								// 插屏广告配置
-								JSONObject adsIntrestitial = content.getJSONObject(ADS_TYPE_INTERSTITIAL);
-								String adsInterstitialChannel = adsIntrestitial.getString("channel");
-								String adsInterstitialId = adsIntrestitial.getString("ads_id");
+								JSONObject adsInterstitial = content.getJSONObject(ADS_TYPE_INTERSTITIAL);
+								String adsInterstitialChannel = adsInterstitial.getString("channel");
+								String adsInterstitialId = adsInterstitial.getString("ads_id");
 								// The channel is stored even if it names neither platform; show
 								// calls for this type then do nothing.
 								mInterstitialAdsChannel = adsInterstitialChannel;
@@ -106,14 +106,14 @@ public class WelvarenAdManager {
 							}
 							if (content.has(ADS_TYPE_REWARDED_VIDEO)) {
 								// 激励视频配置
-								JSONObject adsIntrestitial = content.getJSONObject(ADS_TYPE_REWARDED_VIDEO);
-								String adsInterstitialChannel = adsIntrestitial.getString("channel");
-								String adsInterstitialId = adsIntrestitial.getString("ads_id");
-								mRewardedAdsChannel = adsInterstitialChannel;
-								if (ADS_CHANNEL_FACEBOOK.equals(adsInterstitialChannel)) {
-									WelvarenFBAdManager.getInstance().loadRewardedVideoAd(context, adsInterstitialId);
-								} else if (ADS_CHANNEL_GOOGLE.equals(adsInterstitialChannel)) {
-									WelvarenAdmobManager.getInstance().loadRewardedVideoAd(context, adsInterstitialId);
+								JSONObject adsRewardedVideo = content.getJSONObject(ADS_TYPE_REWARDED_VIDEO);
+								String adsRewardedVideoChannel = adsRewardedVideo.getString("channel");
+								String adsRewardedVideoId = adsRewardedVideo.getString("ads_id");
+								mRewardedAdsChannel = adsRewardedVideoChannel;
+								if (ADS_CHANNEL_FACEBOOK.equals(adsRewardedVideoChannel)) {
+									WelvarenFBAdManager.getInstance().loadRewardedVideoAd(context, adsRewardedVideoId);
+								} else if (ADS_CHANNEL_GOOGLE.equals(adsRewardedVideoChannel)) {
+									WelvarenAdmobManager.getInstance().loadRewardedVideoAd(context, adsRewardedVideoId);
 								}
 							}
 						}

@@ -152,12 +152,12 @@ public class WelvarenAdmobManager {
 		mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
 			@Override
-			public void onRewarded(RewardItem arg0) {
+			public void onRewarded(RewardItem rewardItem) {
 				SsjjHaiWaiParams params = new SsjjHaiWaiParams();
 				// For rewarded video, success comes only from onRewarded, with the amount passed
 				// as a string. Closing without a reward gives the listener no callback.
-				params.add("rewardType", arg0.getType());
-				params.add("rewardAmount", "" + arg0.getAmount());
+				params.add("rewardType", rewardItem.getType());
+				params.add("rewardAmount", "" + rewardItem.getAmount());
 				if (listener != null) {
 					listener.onCallback(0, "success", params);
 				}
@@ -169,7 +169,7 @@ public class WelvarenAdmobManager {
 			}
 
 			@Override
-			public void onRewardedVideoAdFailedToLoad(int arg0) {
+			public void onRewardedVideoAdFailedToLoad(int errorCode) {
 			}
 
 			@Override

@@ -11,21 +11,21 @@ import com.welvaren.sdk.base.push.BaseDbOpenHelper;
  */
 class DatabaseOpenHelper extends BaseDbOpenHelper
 {
-    public DatabaseOpenHelper(Context paramContext)
+    public DatabaseOpenHelper(Context context)
     {
-        super(paramContext, RecordStore.getStorageDir(paramContext), RecordStore.buildDbName(paramContext), null, 3);
+        super(context, RecordStore.getStorageDir(context), RecordStore.buildDbName(context), null, 3);
     }
 
     @Override
-    public void onDbCreate(SQLiteDatabase paramSQLiteDatabase)
+    public void onDbCreate(SQLiteDatabase db)
     {
-        RecordStore.createTable(paramSQLiteDatabase);
+        RecordStore.createTable(db);
     }
 
     @Override
-    public void onDbUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    public void onDbUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        RecordStore.dropTable(paramSQLiteDatabase);
-        onDbCreate(paramSQLiteDatabase);
+        RecordStore.dropTable(db);
+        onDbCreate(db);
     }
 }

@@ -94,19 +94,19 @@ public class DeviceInfo
      */
     public static String getAppName(Context paramContext)
     {
-        String str1;
+        String appName;
         PackageManager localPackageManager = paramContext.getPackageManager();
         try
         {
             PackageInfo localPackageInfo = localPackageManager.getPackageInfo(paramContext.getPackageName(), PackageManager.GET_ACTIVITIES);
-            str1 = localPackageManager.getApplicationLabel(localPackageInfo.applicationInfo).toString();
+            appName = localPackageManager.getApplicationLabel(localPackageInfo.applicationInfo).toString();
         }
         catch (PackageManager.NameNotFoundException localNameNotFoundException)
         {
             localNameNotFoundException.printStackTrace();
-            str1 = "";
+            appName = "";
         }
-        return str1;
+        return appName;
     }
 
     /**
@@ -151,97 +151,97 @@ public class DeviceInfo
     /**
      * Sends the same fields as addToParameters, followed by selected union log values.
      */
-    public void addToRequest(RequestParams paramF)
+    public void addToRequest(RequestParams params)
     {
-        paramF.addQueryStringParameter("did", deviceId);
-        paramF.addQueryStringParameter("appVersion", appVersion);
-        paramF.addQueryStringParameter("sdkVersion", WelvarenSDK.SDK_VERSION);
-        paramF.addQueryStringParameter("device", deviceModel);
-        paramF.addQueryStringParameter("device_id", imei);
-        paramF.addQueryStringParameter("channel_id", channelId);
-        paramF.addQueryStringParameter("channelId", channelId);
-        paramF.addQueryStringParameter("osVersion", osVersion);
-        paramF.addQueryStringParameter("nm", networkType);
-        paramF.addQueryStringParameter("mno", mobileNetworkOperator);
-        paramF.addQueryStringParameter("server_id", serverId);
-        paramF.addQueryStringParameter("areaId", areaId);
-        paramF.addQueryStringParameter("screen", screenSize);
-        paramF.addQueryStringParameter("os", osName);
-        paramF.addQueryStringParameter("deviceType", deviceType);
-        paramF.addQueryStringParameter("comeFrom", comeFrom);
-        paramF.addQueryStringParameter("display", displayType);
-        paramF.addQueryStringParameter("packageType", packageType);
-        paramF.addQueryStringParameter("client_id", gameId);
-        paramF.addQueryStringParameter("game_id", gameId);
-        paramF.addQueryStringParameter("gameId", gameId);
-        paramF.addQueryStringParameter("android_id", androidId);
-        paramF.addQueryStringParameter("advertising_id", advertisingId);
-        paramF.addQueryStringParameter("response_type", responseType);
-        paramF.addQueryStringParameter("mediaId", mediaId);
-        paramF.addQueryStringParameter("game_user", "0");
-        paramF.addQueryStringParameter("need_bind", "0");
-        paramF.addQueryStringParameter("newInterface", "yes");
-        paramF.addQueryStringParameter("new_install", newInstall);
+        params.addQueryStringParameter("did", deviceId);
+        params.addQueryStringParameter("appVersion", appVersion);
+        params.addQueryStringParameter("sdkVersion", WelvarenSDK.SDK_VERSION);
+        params.addQueryStringParameter("device", deviceModel);
+        params.addQueryStringParameter("device_id", imei);
+        params.addQueryStringParameter("channel_id", channelId);
+        params.addQueryStringParameter("channelId", channelId);
+        params.addQueryStringParameter("osVersion", osVersion);
+        params.addQueryStringParameter("nm", networkType);
+        params.addQueryStringParameter("mno", mobileNetworkOperator);
+        params.addQueryStringParameter("server_id", serverId);
+        params.addQueryStringParameter("areaId", areaId);
+        params.addQueryStringParameter("screen", screenSize);
+        params.addQueryStringParameter("os", osName);
+        params.addQueryStringParameter("deviceType", deviceType);
+        params.addQueryStringParameter("comeFrom", comeFrom);
+        params.addQueryStringParameter("display", displayType);
+        params.addQueryStringParameter("packageType", packageType);
+        params.addQueryStringParameter("client_id", gameId);
+        params.addQueryStringParameter("game_id", gameId);
+        params.addQueryStringParameter("gameId", gameId);
+        params.addQueryStringParameter("android_id", androidId);
+        params.addQueryStringParameter("advertising_id", advertisingId);
+        params.addQueryStringParameter("response_type", responseType);
+        params.addQueryStringParameter("mediaId", mediaId);
+        params.addQueryStringParameter("game_user", "0");
+        params.addQueryStringParameter("need_bind", "0");
+        params.addQueryStringParameter("newInterface", "yes");
+        params.addQueryStringParameter("new_install", newInstall);
 
         // Union values are gathered into a temporary parameter set, and only aid, oid, the utm
         // fields and channel_id are copied across.
         final WelvarenParameters logParameters = new WelvarenParameters();
         WelvarenDataLog.getInstance(context, WelvarenSDK.mClientId).addUnionParameters(logParameters);
 
-        paramF.addQueryStringParameter("aid", logParameters.getValue("aid"));
-        paramF.addQueryStringParameter("oid", logParameters.getValue("oid"));
-        paramF.addQueryStringParameter("utm_term", logParameters.getValue("utm_term"));
-        paramF.addQueryStringParameter("utm_medium", logParameters.getValue("utm_medium"));
-        paramF.addQueryStringParameter("utm_content", logParameters.getValue("utm_content"));
-        paramF.addQueryStringParameter("utm_campaign", logParameters.getValue("utm_campaign"));
+        params.addQueryStringParameter("aid", logParameters.getValue("aid"));
+        params.addQueryStringParameter("oid", logParameters.getValue("oid"));
+        params.addQueryStringParameter("utm_term", logParameters.getValue("utm_term"));
+        params.addQueryStringParameter("utm_medium", logParameters.getValue("utm_medium"));
+        params.addQueryStringParameter("utm_content", logParameters.getValue("utm_content"));
+        params.addQueryStringParameter("utm_campaign", logParameters.getValue("utm_campaign"));
         // channel_id is passed a second time here, now with the union log value, after the
         // metadata value passed above.
-        paramF.addQueryStringParameter("channel_id", logParameters.getValue("channel_id"));
+        params.addQueryStringParameter("channel_id", logParameters.getValue("channel_id"));
     }
 
     /**
      * Same as addToRequest, but without did and device_id.
      */
-    public void addToRequestLite(RequestParams paramF)
+    public void addToRequestLite(RequestParams params)
     {
-        paramF.addQueryStringParameter("appVersion", appVersion);
-        paramF.addQueryStringParameter("sdkVersion", WelvarenSDK.SDK_VERSION);
-        paramF.addQueryStringParameter("device", deviceModel);
-        paramF.addQueryStringParameter("channel_id", channelId);
-        paramF.addQueryStringParameter("channelId", channelId);
-        paramF.addQueryStringParameter("osVersion", osVersion);
-        paramF.addQueryStringParameter("nm", networkType);
-        paramF.addQueryStringParameter("mno", mobileNetworkOperator);
-        paramF.addQueryStringParameter("server_id", serverId);
-        paramF.addQueryStringParameter("areaId", areaId);
-        paramF.addQueryStringParameter("screen", screenSize);
-        paramF.addQueryStringParameter("os", osName);
-        paramF.addQueryStringParameter("deviceType", deviceType);
-        paramF.addQueryStringParameter("comeFrom", comeFrom);
-        paramF.addQueryStringParameter("display", displayType);
-        paramF.addQueryStringParameter("packageType", packageType);
-        paramF.addQueryStringParameter("client_id", gameId);
-        paramF.addQueryStringParameter("game_id", gameId);
-        paramF.addQueryStringParameter("gameId", gameId);
-        paramF.addQueryStringParameter("android_id", androidId);
-        paramF.addQueryStringParameter("advertising_id", advertisingId);
-        paramF.addQueryStringParameter("response_type", responseType);
-        paramF.addQueryStringParameter("mediaId", mediaId);
-        paramF.addQueryStringParameter("game_user", "0");
-        paramF.addQueryStringParameter("need_bind", "0");
-        paramF.addQueryStringParameter("newInterface", "yes");
-        paramF.addQueryStringParameter("new_install", newInstall);
+        params.addQueryStringParameter("appVersion", appVersion);
+        params.addQueryStringParameter("sdkVersion", WelvarenSDK.SDK_VERSION);
+        params.addQueryStringParameter("device", deviceModel);
+        params.addQueryStringParameter("channel_id", channelId);
+        params.addQueryStringParameter("channelId", channelId);
+        params.addQueryStringParameter("osVersion", osVersion);
+        params.addQueryStringParameter("nm", networkType);
+        params.addQueryStringParameter("mno", mobileNetworkOperator);
+        params.addQueryStringParameter("server_id", serverId);
+        params.addQueryStringParameter("areaId", areaId);
+        params.addQueryStringParameter("screen", screenSize);
+        params.addQueryStringParameter("os", osName);
+        params.addQueryStringParameter("deviceType", deviceType);
+        params.addQueryStringParameter("comeFrom", comeFrom);
+        params.addQueryStringParameter("display", displayType);
+        params.addQueryStringParameter("packageType", packageType);
+        params.addQueryStringParameter("client_id", gameId);
+        params.addQueryStringParameter("game_id", gameId);
+        params.addQueryStringParameter("gameId", gameId);
+        params.addQueryStringParameter("android_id", androidId);
+        params.addQueryStringParameter("advertising_id", advertisingId);
+        params.addQueryStringParameter("response_type", responseType);
+        params.addQueryStringParameter("mediaId", mediaId);
+        params.addQueryStringParameter("game_user", "0");
+        params.addQueryStringParameter("need_bind", "0");
+        params.addQueryStringParameter("newInterface", "yes");
+        params.addQueryStringParameter("new_install", newInstall);
 
         final WelvarenParameters logParameters = new WelvarenParameters();
         WelvarenDataLog.getInstance(context, WelvarenSDK.mClientId).addUnionParameters(logParameters);
 
-        paramF.addQueryStringParameter("aid", logParameters.getValue("aid"));
-        paramF.addQueryStringParameter("oid", logParameters.getValue("oid"));
-        paramF.addQueryStringParameter("utm_term", logParameters.getValue("utm_term"));
-        paramF.addQueryStringParameter("utm_medium", logParameters.getValue("utm_medium"));
-        paramF.addQueryStringParameter("utm_content", logParameters.getValue("utm_content"));
-        paramF.addQueryStringParameter("utm_campaign", logParameters.getValue("utm_campaign"));
-        paramF.addQueryStringParameter("channel_id", logParameters.getValue("channel_id"));
+        params.addQueryStringParameter("aid", logParameters.getValue("aid"));
+        params.addQueryStringParameter("oid", logParameters.getValue("oid"));
+        params.addQueryStringParameter("utm_term", logParameters.getValue("utm_term"));
+        params.addQueryStringParameter("utm_medium", logParameters.getValue("utm_medium"));
+        params.addQueryStringParameter("utm_content", logParameters.getValue("utm_content"));
+        params.addQueryStringParameter("utm_campaign", logParameters.getValue("utm_campaign"));
+        params.addQueryStringParameter("channel_id", logParameters.getValue("channel_id"));
     }
 
     /**
@@ -269,20 +269,20 @@ public class DeviceInfo
         // placeholder.
         if (WelvarenSDK.getInstance().openIMEIstat(context) == 0)
         {
-            String str1 = null;
+            String id = null;
             try
             {
-                str1 = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                id = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
             }
             catch (Exception localException)
             {
                 // device id not readable, the default below is used
             }
             // getDeviceId can return null, so the same placeholder is used then.
-            if (str1 == null)
-                str1 = "0000000000000";
-            deviceId = str1;
-            imei = str1;
+            if (id == null)
+                id = "0000000000000";
+            deviceId = id;
+            imei = id;
         }
         try
         {

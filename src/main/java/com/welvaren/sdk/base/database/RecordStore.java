@@ -85,9 +85,9 @@ public class RecordStore
     }
 
     /**
-     * paramString is the SQLite rowid as text. A null database is ignored.
+     * rowId is the SQLite rowid as text. A null database is ignored.
      */
-    public static void deleteRecord(SQLiteDatabase paramSQLiteDatabase, String paramString)
+    public static void deleteRecord(SQLiteDatabase paramSQLiteDatabase, String rowId)
     {
         if (paramSQLiteDatabase == null)
         {
@@ -95,7 +95,7 @@ public class RecordStore
         }
         String str = "rowid=?";
         String[] arrayOfString = new String[1];
-        arrayOfString[0] = paramString;
+        arrayOfString[0] = rowId;
         paramSQLiteDatabase.delete("dn", str, arrayOfString);
     }
 
@@ -128,34 +128,34 @@ public class RecordStore
      */
     static String getStorageDir(Context paramContext)
     {
-        String str2;
+        String baseDir;
         // runtime storage permission applies from Android 6.0 with target SDK 23
         if (Build.VERSION.SDK_INT >= 23 && AppMetaData.getTargetSdkVersion(paramContext) >= 23) {
             if (ActivityCompat.checkSelfPermission(paramContext, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 if (Environment.getExternalStorageState().equals("mounted")) {
-                    str2 = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
                 } else {
-                    str2 = "/data/data/" + paramContext.getPackageName() + "/";
+                    baseDir = "/data/data/" + paramContext.getPackageName() + "/";
                 }
             } else {
-                str2 = paramContext.getFilesDir().getAbsolutePath();
+                baseDir = paramContext.getFilesDir().getAbsolutePath();
             }
         } else {
             if (Environment.getExternalStorageState().equals("mounted")) {
-                str2 = Environment.getExternalStorageDirectory().getAbsolutePath();
+                baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             } else {
                 // This base path ends in a slash, so the result contains //welvaren/bin/, for
                 // example /data/data/com.example.game//welvaren/bin/.
-                str2 = "/data/data/" + paramContext.getPackageName() + "/";
+                baseDir = "/data/data/" + paramContext.getPackageName() + "/";
             }
         }
-        String str = str2 + "/welvaren/bin/";
-        File localFile = new File(str);
+        String dir = baseDir + "/welvaren/bin/";
+        File localFile = new File(dir);
         if (!localFile.exists())
         {
             localFile.mkdirs();
         }
-        return str;
+        return dir;
     }
 
     /**
@@ -164,12 +164,10 @@ public class RecordStore
      */
     static String buildDbName(Context paramContext)
     {
-        String str1 = getDeviceKey(paramContext);
-        String str2 = "" + HashUtil.digest(str1 + "8c");
-        if (str2.length() > 25)
-            str2 = str2.substring(str2.length() - 25);
-        String str3 = str2 + ".0";
-        return str3;
+        String digest = HashUtil.digest(getDeviceKey(paramContext) + "8c");
+        if (digest.length() > 25)
+            digest = digest.substring(digest.length() - 25);
+        return digest + ".0";
     }
 
     /**
@@ -181,16 +179,14 @@ public class RecordStore
         if (deviceKey == null)
         {
             DeviceInfo localDeviceInfo = DeviceInfo.getInstance(paramContext);
-            int i = localDeviceInfo.screenWidth;
-            int j = localDeviceInfo.screenHeight;
-            String str3;
-            if (i > j)
-                str3 = localDeviceInfo.screenWidth + "*" + j;
+            int width = localDeviceInfo.screenWidth;
+            int height = localDeviceInfo.screenHeight;
+            String screen;
+            if (width > height)
+                screen = width + "*" + height;
             else
-                str3 = j + "*" + i;
-            String str1 = localDeviceInfo.deviceId + str3;
-            String str2 = str1 + Build.MODEL;
-            deviceKey = "" + HashUtil.digest(str2);
+                screen = height + "*" + width;
+            deviceKey = HashUtil.digest(localDeviceInfo.deviceId + screen + Build.MODEL);
             // Makes sure the key has at least three characters.
             if (deviceKey.length() < 3)
                 deviceKey = "   ";

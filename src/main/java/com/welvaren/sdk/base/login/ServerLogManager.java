@@ -108,28 +108,28 @@ public final class ServerLogManager {
 		// These fields go once per batch under data.common instead of into every event record.
 		String[] commonKeys = { "client_secret", "client_id", "did", "device", "redirect_uri", "eventId", "os", "response_type", "osVersion", "mac", "mno", "screen", "gameId", "areaId", "deviceType", "device_id", "android_id", "advertising_id", "new_install" };
 
-		JSONObject resultObjece = null;
+		JSONObject resultObject = null;
 		try {
 			// The cache has the layout {"data":{"common":{...},"<event name>":[records...]}}. An
 			// event named "common" would share its key with the common block.
 			String raw = loadCache(context);
 
 			if (null == raw || "".equals(raw)) {
-				resultObjece = new JSONObject();
+				resultObject = new JSONObject();
 			} else {
 				try {
-					resultObjece = new JSONObject(raw);
+					resultObject = new JSONObject(raw);
 				} catch (Exception e) {
 					// Cached text that is not valid JSON is wiped from storage, and the batch starts anew.
 					clearCache(context);
-					resultObjece = new JSONObject();
+					resultObject = new JSONObject();
 					e.printStackTrace();
 				}
 			}
 
 			JSONObject dataObject = null;
-			if (!resultObjece.isNull("data")) {
-				dataObject = resultObjece.getJSONObject("data");
+			if (!resultObject.isNull("data")) {
+				dataObject = resultObject.getJSONObject("data");
 			}
 			if (null == dataObject) {
 				dataObject = new JSONObject();
@@ -177,12 +177,12 @@ public final class ServerLogManager {
 			dataObject.put(event, eventArray);
 			dataObject.put("common", commonObject);
 
-			resultObjece.put("data", dataObject);
+			resultObject.put("data", dataObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return resultObjece;
+		return resultObject;
 	}
 
 	/*
@@ -375,8 +375,8 @@ public final class ServerLogManager {
 		}
 		HostChecker.getInstance().check(host, new HostCheckCallback() {
 			@Override
-			public void onfinish(String reslult) {
-				if (HostChecker.RESULT_SUCCESS.equals(reslult)) {
+			public void onfinish(String result) {
+				if (HostChecker.RESULT_SUCCESS.equals(result)) {
 					// Set before postLog because buildEventObject copies isMaster into "ismaster".
 					isMaster = "1";
 					postLog(context, serverUrl, eventName, useTime);
