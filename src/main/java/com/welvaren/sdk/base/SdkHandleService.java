@@ -125,8 +125,7 @@ public class SdkHandleService extends SdkBaseService {
 				SdkLogger.log(TAG, "not base");
 			}
 		}
-		// 0 equals START_STICKY_COMPATIBILITY.
-		return 0;
+		return Service.START_STICKY_COMPATIBILITY;
 	}
 
 	@Override

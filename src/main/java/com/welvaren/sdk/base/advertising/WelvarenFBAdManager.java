@@ -113,8 +113,8 @@ public class WelvarenFBAdManager
                 //log
                 HashMap<String, String> args = new HashMap<String, String>();
                 args.put("adid",mAdsInterstitialID);
-                args.put("adcid","facebook");
-                args.put("adtype","interstitial_ads");
+                args.put("adcid",WelvarenAdManager.ADS_CHANNEL_FACEBOOK);
+                args.put("adtype",WelvarenAdManager.ADS_TYPE_INTERSTITIAL);
                 args.put("position",position);
                 SocialLog.getInstance().sendSocialLog(activity, "ad_click", args);
             }
@@ -223,8 +223,8 @@ public class WelvarenFBAdManager
             //log
             HashMap<String, String> args = new HashMap<String, String>();
             args.put("adid",mAdsRewardedVideoID);
-            args.put("adcid","facebook");
-            args.put("adtype","rewarded_video_ads");
+            args.put("adcid",WelvarenAdManager.ADS_CHANNEL_FACEBOOK);
+            args.put("adtype",WelvarenAdManager.ADS_TYPE_REWARDED_VIDEO);
             args.put("position",position);
             SocialLog.getInstance().sendSocialLog(activity, "ad_click", args);
         }

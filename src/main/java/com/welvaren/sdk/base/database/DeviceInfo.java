@@ -272,7 +272,7 @@ public class DeviceInfo
             String id = null;
             try
             {
-                id = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             }
             catch (Exception localException)
             {
@@ -312,7 +312,7 @@ public class DeviceInfo
             // is still empty.
             if ("".equals(advertisingId))
             {
-                advertisingId = context.getSharedPreferences(DeviceInfo.gaidPrefKey, 0).getString(DeviceInfo.gaidPrefKey, "");
+                advertisingId = context.getSharedPreferences(DeviceInfo.gaidPrefKey, Context.MODE_PRIVATE).getString(DeviceInfo.gaidPrefKey, "");
             }
         }
         catch (Exception e)
@@ -321,7 +321,7 @@ public class DeviceInfo
         }
         // newInstall is "1" only when no value is stored yet. It is then saved as "0", so later
         // instances and later runs report "0".
-        SharedPreferences sharedPrefs = context.getSharedPreferences("new_install", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("new_install", Context.MODE_PRIVATE);
         newInstall = sharedPrefs.getString("new_install","1");
         if("1".equals(newInstall)){
             // commit writes synchronously, so the flag is saved before any later read.

@@ -1,6 +1,8 @@
 package com.welvaren.sdk.base.database;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -74,14 +76,12 @@ public class RecordStore
 
     static void createTable(SQLiteDatabase paramSQLiteDatabase)
     {
-        String str = "CREATE TABLE IF NOT EXISTS dn(tt text,td text,te text,tg text,tm text,ta text,tp text,tu text)";
-        paramSQLiteDatabase.execSQL(str);
+        paramSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS dn(tt text,td text,te text,tg text,tm text,ta text,tp text,tu text)");
     }
 
     static void dropTable(SQLiteDatabase paramSQLiteDatabase)
     {
-        String str = "DROP TABLE IF EXISTS dn";
-        paramSQLiteDatabase.execSQL(str);
+        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS dn");
     }
 
     /**
@@ -93,10 +93,7 @@ public class RecordStore
         {
             return;
         }
-        String str = "rowid=?";
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = rowId;
-        paramSQLiteDatabase.delete("dn", str, arrayOfString);
+        paramSQLiteDatabase.delete("dn", "rowid=?", new String[] { rowId });
     }
 
     public static ArrayList loadAllRecords(SQLiteDatabase paramSQLiteDatabase)
@@ -130,9 +127,9 @@ public class RecordStore
     {
         String baseDir;
         // runtime storage permission applies from Android 6.0 with target SDK 23
-        if (Build.VERSION.SDK_INT >= 23 && AppMetaData.getTargetSdkVersion(paramContext) >= 23) {
-            if (ActivityCompat.checkSelfPermission(paramContext, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppMetaData.getTargetSdkVersion(paramContext) >= Build.VERSION_CODES.M) {
+            if (ActivityCompat.checkSelfPermission(paramContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
                 } else {
                     baseDir = "/data/data/" + paramContext.getPackageName() + "/";
@@ -141,7 +138,7 @@ public class RecordStore
                 baseDir = paramContext.getFilesDir().getAbsolutePath();
             }
         } else {
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             } else {
                 // This base path ends in a slash, so the result contains //welvaren/bin/, for

@@ -47,7 +47,7 @@ final class TempUserManager {
     final void guestLogin() {
         LoginManager.getInstance().showProgress(Localization.get("遊客登入..."));
         
-        String url = new StringBuilder(String.valueOf(SdkConfig.apiBaseUrl)).append("user/entry/direct_login").toString();
+        String url = SdkConfig.apiBaseUrl + "user/entry/direct_login";
 
         RequestParams params = new RequestParams();
         // Uses the advertising id for both fields when the device id is the placeholder or empty.
